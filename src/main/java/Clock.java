@@ -1,0 +1,8 @@
+final class Clock {
+	static int delayBonus;
+	static int speedFactor = 1024;
+	
+	public static int getSpeedFactor() {
+		return speedFactor;
+	}
+}

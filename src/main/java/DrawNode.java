@@ -1,0 +1,5 @@
+final class DrawNode {
+	DrawNode prev;
+	DrawNode next;
+	GameObject object;
+}

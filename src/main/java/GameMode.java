@@ -1,0 +1,4 @@
+final class GameMode {
+	static int mode;
+	static boolean needsReset;
+}

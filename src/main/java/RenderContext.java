@@ -1,0 +1,3 @@
+final class RenderContext {
+	static GameObject current;
+}

@@ -1,0 +1,4 @@
+final class Vec2 {
+	int x;
+	int y;
+}
