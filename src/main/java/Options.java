@@ -4,7 +4,7 @@ import javax.microedition.media.control.VolumeControl;
 
 final class Options {
 	static boolean soundEnabled;
-	static Player player;
+	private static Player player;
 	
 	public static void playShot() {
 		if(!soundEnabled || Localization.audioPaused) return;
