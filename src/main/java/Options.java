@@ -5,9 +5,10 @@ import javax.microedition.media.control.VolumeControl;
 final class Options {
 	static boolean soundEnabled;
 	private static Player player;
+	private static boolean silent;
 	
 	public static void playShot() {
-		if(!soundEnabled || Localization.audioPaused) return;
+		if(!soundEnabled || silent || Localization.audioPaused) return;
 		
 		try {
 			if(player == null) {
@@ -20,7 +21,8 @@ final class Options {
 			player.setMediaTime(0L);
 			player.start();
 		} catch(Exception e) {
-			// no sound device: the game stays silent
+			// no sound device: the game stays silent, and tries no more
+			silent = true;
 			player = null;
 		}
 	}
