@@ -368,7 +368,7 @@ public final class GameEngine {
 		try {
 			if(doubleBuffer) {
 				paintBuffer = g;
-				paintBuffer = bufferImage.getGraphics();
+				g = bufferImage.getGraphics();
 			}
 			
 			if(needsInit) {

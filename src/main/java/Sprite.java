@@ -40,7 +40,7 @@ public final class Sprite {
 		setFlag(0);
 		
 		int[] rgbMap = new int[width * height];
-		source.image.getRGB(rgbMap, 0, getWidth(), 0, 0, width, height);
+		source.image.getRGB(rgbMap, 0, getWidth(), frame * width, 0, width, height);
 		image = Image.createRGBImage(rgbMap, width, height, true);
 	}
 	

@@ -201,5 +201,7 @@ public class GameTest {
 		creep.drawFrame(image.getGraphics(), 10, 10, 10, 20, 0);
 		assertEquals(0xDC2828, Emu.pixel(image, 29, 9));
 		assertEquals(0xFFFFFF, Emu.pixel(image, 30, 5));
+		new Sprite(new Sprite(Assets.load("/strip.png")), 1, 1, 1).draw(image.getGraphics(), 0, 39);
+		assertEquals(0x0000FF, Emu.pixel(image, 0, 39));
 	}
 }
