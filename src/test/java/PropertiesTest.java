@@ -36,12 +36,13 @@ public class PropertiesTest {
 	
 	@Test
 	public void aLongFramePausesThePlayAndCheatCellsShowThroughTheBuffer() throws Exception {
+		Emu.stop();
+		Emu.level();
+		assertEquals(0xFF0000, Emu.pixel(Emu.paint(), 0, 30));
+		assertEquals(0xC8AA6E, Emu.pixel(Emu.paint(), 17, 30));
+		GameEngine.resumeGame();
 		synchronized(GameEngine.midlet) {
-			Emu.level();
-			assertEquals(0xFF0000, Emu.pixel(Emu.paint(), 0, 30));
-			assertEquals(0xC8AA6E, Emu.pixel(Emu.paint(), 17, 30));
-			Thread.sleep(1200);
-		}
+			Thread.sleep(1200);}
 		Emu.waitFor(23);
 	}
 }
