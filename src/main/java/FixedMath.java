@@ -39,7 +39,7 @@ public final class FixedMath {
 				-4,-4,-3,-2,-2,-1,-1,-1,
 				-1,-1,-1
 			};
-			value = (int) sinTable[index];
+			value = sinTable[index];
 			if(value < 0) value += 256;
 		}
 		

@@ -4,12 +4,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameEngine {
 	public static GameCanvas canvas;
@@ -71,7 +68,7 @@ public final class GameEngine {
 		canvas = new GameCanvas();
 		display = Display.getDisplay(midlet);
 		screenOffset = Integer.parseInt(midlet.getProperty("Glu-Canvas-Variance", "0"));
-		onResize(((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
+		onResize(canvas.getWidth(), canvas.getHeight());
 		return canvas;
 	}
 	
@@ -302,7 +299,7 @@ public final class GameEngine {
 							GameCanvas.launchUrl(midlet, pendingLaunch);
 							pendingLaunch = null;
 						} else {
-							((MIDlet) midlet).notifyDestroyed();
+							midlet.notifyDestroyed();
 						}
 					}
 				}
@@ -313,8 +310,8 @@ public final class GameEngine {
 					if(repaintSleep > 0L) {
 						ThreadUtil.sleep(repaintSleep);}
 					
-					((Canvas) canvas).repaint();
-					((Canvas) canvas).serviceRepaints();
+					canvas.repaint();
+					canvas.serviceRepaints();
 				}
 				
 				long sleep = 100L;
@@ -347,8 +344,8 @@ public final class GameEngine {
 		if(!needsPaint) return;
 		
 		if(showingLoader) {
-			int w = ((Displayable) canvas).getWidth();
-			int h = ((Displayable) canvas).getHeight();
+			int w = canvas.getWidth();
+			int h = canvas.getHeight();
 			g.setClip(0, 0, w, h);
 			g.setColor(0x000000);
 			g.fillRect(0, 0, w, h);
