@@ -193,7 +193,6 @@ public final class GameEngine {
 		if(demoEnabled && demoPlayLimit > 0) {
 			if(Storage.hasRecord(2)) {
 				byte[] data = Storage.readRecord(2, 1);
-				Object obj = null;
 				demoPlaysLeft = data[0];
 			} else {
 				demoPlaysLeft = demoPlayLimit;
@@ -324,14 +323,12 @@ public final class GameEngine {
 				if(sleep > 0L) {
 					ThreadUtil.sleep(sleep);}
 			} catch(Exception e) {
-				String trace = null;
 				e.printStackTrace();
-				ErrorLog.report(new StringBuffer().append("Ex in Control.run() (trace=\"").append(trace).append("\"): ").append(e.toString()).toString(), true);
+				ErrorLog.report(new StringBuffer().append("Ex in Control.run() (trace=\"null\"): ").append(e.toString()).toString(), true);
 				runner = null;
 			} catch(Error e) {
-				String trace = null;
 				e.printStackTrace();
-				ErrorLog.report(new StringBuffer().append("ERROR in Control.run() (trace=\"").append(trace).append("\"): ").append(e.toString()).toString(), true);
+				ErrorLog.report(new StringBuffer().append("ERROR in Control.run() (trace=\"null\"): ").append(e.toString()).toString(), true);
 				runner = null;
 				ThreadUtil.sleep(5000L);
 			}
@@ -394,14 +391,12 @@ public final class GameEngine {
 			
 			needsPaint = false;
 		} catch(Exception e) {
-			String trace = null;
 			e.printStackTrace();
-			ErrorLog.report(new StringBuffer().append("Ex in Control.paint() (trace=\"").append(trace).append("\"): ").append(e.toString()).toString(), true);
+			ErrorLog.report(new StringBuffer().append("Ex in Control.paint() (trace=\"null\"): ").append(e.toString()).toString(), true);
 			runner = null;
 		} catch(Error e) {
-			String trace = null;
 			e.printStackTrace();
-			ErrorLog.report(new StringBuffer().append("ERROR in Control.paint() (trace=\"").append(trace).append("\"): ").append(e.toString()).toString(), true);
+			ErrorLog.report(new StringBuffer().append("ERROR in Control.paint() (trace=\"null\"): ").append(e.toString()).toString(), true);
 			runner = null;
 			ThreadUtil.sleep(5000L);
 		}
