@@ -62,7 +62,7 @@ public final class GameEngine {
 	private static int screenOffset;
 	public static String version;
 	public static boolean needsInit = true;
-	private static Graphics paintBuffer;
+	private static Graphics screenGraphics;
 	
 	public static GameCanvas initCanvas() {
 		canvas = new GameCanvas();
@@ -361,7 +361,7 @@ public final class GameEngine {
 		
 		try {
 			if(doubleBuffer) {
-				paintBuffer = g;
+				screenGraphics = g;
 				g = bufferImage.getGraphics();
 			}
 			
@@ -386,7 +386,7 @@ public final class GameEngine {
 				}
 				
 				if(doubleBuffer && bufferImage != null) {
-					paintBuffer.drawImage(bufferImage, 0, 0, 0);}
+					screenGraphics.drawImage(bufferImage, 0, 0, 0);}
 			}
 			
 			needsPaint = false;
