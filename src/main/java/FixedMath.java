@@ -19,10 +19,9 @@ public final class FixedMath {
 		}
 		
 		if(angle > 90 && angle <= 180) angle = 180 - angle;
-		int index = angle * 90 / 90;
 		int value;
 		
-		if(index >= 90) {
+		if(angle >= 90) {
 			value = 256;
 		} else {
 			if(sinTable == null) sinTable = new byte[] {
@@ -39,7 +38,7 @@ public final class FixedMath {
 				-4,-4,-3,-2,-2,-1,-1,-1,
 				-1,-1,-1
 			};
-			value = sinTable[index];
+			value = sinTable[angle];
 			if(value < 0) value += 256;
 		}
 		

@@ -158,7 +158,7 @@ public final class GameEngine {
 		
 		if(keyTrans != null && !keyTrans.equals("")) {
 			try {
-				String[] entries = Props.split(keyTrans, 32);
+				String[] entries = Props.split(keyTrans, ' ');
 				if((entries.length & 1) == 0) {
 					int[] mapping = new int[entries.length];
 					for(int i = 0; i < mapping.length; ++i) {
@@ -315,7 +315,7 @@ public final class GameEngine {
 				
 				long sleep = 100L;
 				if(frameLimitMode == 0) {
-					sleep = Math.max(0L - delta, 20L);
+					sleep = Math.max(-delta, 20L);
 				}
 				
 				totalTime += delta;

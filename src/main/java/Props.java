@@ -19,7 +19,7 @@ final class Props {
 	}
 	
 	public static int[] parseInts(String line) {
-		String[] cells = split(line.trim(), 32);
+		String[] cells = split(line.trim(), ' ');
 		int[] values = new int[cells.length];
 		for(int i = 0; i < values.length; ++i) {
 			values[i] = Integer.parseInt(cells[i]);}
