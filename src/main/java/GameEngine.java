@@ -33,7 +33,7 @@ public final class GameEngine {
 	private static long totalTime;
 	public static boolean releaseAllKeys = false;
 	public static boolean dontUseMask = false;
-	public static boolean showingLoader;
+	public static boolean showingLandscapeMessage;
 	public static int frameLimitMode = 0;
 	private static Thread runner;
 	private static Thread owner;
@@ -225,7 +225,7 @@ public final class GameEngine {
 		if(width > height) {
 			if(GameState.state > 4) {
 				Options.stopSounds();
-				showingLoader = true;
+				showingLandscapeMessage = true;
 			} else {
 				Loader.drawLoader(width / 2, height / 2, width - 2, 0, 432);
 			}
@@ -233,7 +233,7 @@ public final class GameEngine {
 			if(GameState.state == 4 || GameState.state == 33) {
 				Loader.drawLoader(width / 2, height / 2, width - 2, 0, 432);
 			}
-			showingLoader = false;
+			showingLandscapeMessage = false;
 			resumeGame();
 		}
 		
@@ -340,7 +340,7 @@ public final class GameEngine {
 	public static void paint(Graphics g) {
 		if(!needsPaint) return;
 		
-		if(showingLoader) {
+		if(showingLandscapeMessage) {
 			int w = canvas.getWidth();
 			int h = canvas.getHeight();
 			g.setClip(0, 0, w, h);
